@@ -2,6 +2,7 @@ package ZaldeTia.lwm.livingworldmemory;
 
 import ZaldeTia.lwm.livingworldmemory.advancement.AdvancementBridge;
 import ZaldeTia.lwm.livingworldmemory.capability.MemoryCapabilityHandler;
+import ZaldeTia.lwm.livingworldmemory.client.MemoryDebugHudRenderer;
 import ZaldeTia.lwm.livingworldmemory.command.LWMCommands;
 import ZaldeTia.lwm.livingworldmemory.compat.CompatibilityManager;
 import ZaldeTia.lwm.livingworldmemory.config.LWMConfig;
@@ -11,6 +12,8 @@ import ZaldeTia.lwm.livingworldmemory.evolution.EvolutionThresholdsReloadListene
 import ZaldeTia.lwm.livingworldmemory.network.NetworkHandler;
 import ZaldeTia.lwm.livingworldmemory.scheduler.EvolutionScheduler;
 
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -19,6 +22,7 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -42,6 +46,7 @@ public class LivingWorldMemory {
 
         LWMRegistry.init(modEventBus);
         modEventBus.addListener(this::commonSetup);
+        if (FMLEnvironment.dist == Dist.CLIENT) modEventBus.addListener(this::registerOverlays);
 
         MinecraftForge.EVENT_BUS.register(new ForgeEventHandler());
         MinecraftForge.EVENT_BUS.register(EvolutionScheduler.getInstance());
@@ -59,6 +64,10 @@ public class LivingWorldMemory {
             CompatibilityManager.logDetectedMods();
             LOGGER.info("Living World Memory network channel registered.");
         });
+    }
+
+    private void registerOverlays(RegisterGuiOverlaysEvent event) {
+        event.registerAboveAll("memory_debug", new MemoryDebugHudRenderer());
     }
 
     private void onAddReloadListeners(AddReloadListenerEvent event) {

@@ -31,7 +31,6 @@ public class EvolutionThresholdsReloadListener extends SimpleJsonResourceReloadL
         super(new Gson(), DIRECTORY);
     }
 
-    @Override
     protected void apply(Map<ResourceLocation, JsonElement> resourceMap,
                          ResourceManager resourceManager,
                          ProfilerFiller profiler) {
@@ -75,5 +74,10 @@ public class EvolutionThresholdsReloadListener extends SimpleJsonResourceReloadL
 
     public static ResourceLocation id() {
         return new ResourceLocation("livingworldmemory", DIRECTORY);
+    }
+
+    @Override
+    protected void m_5787_(Map<ResourceLocation, JsonElement> resourceMap, ResourceManager manager, ProfilerFiller filler) {
+        apply(resourceMap, manager, filler);
     }
 }

@@ -1,0 +1,8 @@
+// Stand-in for Forge 47's ModConfig, not the real class.
+package net.minecraftforge.fml.config;
+
+import net.minecraftforge.common.ForgeConfigSpec;
+
+public record ModConfig(Type type, ForgeConfigSpec spec) {
+    public enum Type { COMMON, CLIENT, SERVER }
+}
