@@ -61,10 +61,16 @@ public class ForgeConfigSpec {
     }
 
     public static class ConfigValue<T> {
+        private final T defaultValue;
         private T value;
 
         ConfigValue(T defaultValue) {
+            this.defaultValue = defaultValue;
             this.value = defaultValue;
+        }
+
+        public T getDefault() {
+            return defaultValue;
         }
 
         public T get() {
