@@ -57,7 +57,7 @@ public class WeatherMemoryStrategy implements EvolutionStrategy {
 
     private void trySnowDrift(EvolutionContext ctx) {
         int maxLayers = (int) ThresholdRegistry.getOrDefault(id(), "max_snow_layers", MAX_SNOW_LAYERS);
-        BlockPos top = ctx.randomColumnTop();
+        BlockPos top = ctx.randomColumnTop().m_7494_();
         BlockState current = ctx.level().m_8055_(top);
         if (current.m_60713_(Blocks.f_50125_)) {
             int layers = current.m_61143_(BlockStateProperties.f_61417_);
