@@ -68,9 +68,4 @@ public class EventBus implements IEventBus {
     public List<Object> getRegistered() {
         return registered;
     }
-
-    /** The event types that listeners wait for. */
-    public List<Class<?>> getListenedTypes() {
-        return listeners.stream().<Class<?>>map(Listener::type).toList();
-    }
 }

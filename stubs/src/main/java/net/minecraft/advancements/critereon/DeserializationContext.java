@@ -1,16 +1,9 @@
-// Stand-in for Minecraft 1.20.1's DeserializationContext (SRG names), not the real class.
+// Stand-in for Minecraft 1.20.1's DeserializationContext, not the real class: loot conditions are not rebuilt.
 package net.minecraft.advancements.critereon;
 
 import net.minecraft.resources.ResourceLocation;
 
 public class DeserializationContext {
-    private final ResourceLocation id;
-
-    public DeserializationContext(ResourceLocation id) {
-        this.id = id;
-    }
-
-    public ResourceLocation m_25873_() {
-        return id;
-    }
+    /** @param id the advancement being read */
+    public DeserializationContext(ResourceLocation id) {}
 }

@@ -46,8 +46,6 @@ public abstract class Level {
 
     public long m_46467_() { return gameTime; }
 
-    public long m_46468_() { return dayTime; }
-
     /** Night from dusk (13000) to dawn (23000) of each day. */
     public boolean m_46462_() {
         long t = dayTime % 24000L;
