@@ -49,10 +49,6 @@ public final class TestHost {
         return player.receivedMessages.stream().map(Component::getString).toList();
     }
 
-    public static ChunkMemory memory(ServerLevel level, int cx, int cz) {
-        return WorldMemoryStore.get(level).getOrCreate(new ChunkPos(cx, cz));
-    }
-
     public static float stat(ServerLevel level, int cx, int cz, MemoryStat stat) {
         ChunkMemory memory = WorldMemoryStore.get(level).getIfPresent(new ChunkPos(cx, cz));
         return memory == null ? 0f : memory.get(stat);
