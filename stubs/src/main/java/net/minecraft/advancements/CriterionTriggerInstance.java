@@ -1,8 +1,4 @@
-// Stand-in for Minecraft 1.20.1's CriterionTriggerInstance (SRG names), not the real interface.
+// Stand-in for Minecraft 1.20.1's CriterionTriggerInstance, not the real interface.
 package net.minecraft.advancements;
 
-import net.minecraft.resources.ResourceLocation;
-
-public interface CriterionTriggerInstance {
-    ResourceLocation m_7294_();
-}
+public interface CriterionTriggerInstance {}

@@ -26,10 +26,11 @@ public final class BlockState {
 
     public boolean m_60795_() { return block == Blocks.f_50016_; }
 
+    @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T m_61143_(Property<T> property) {
         Comparable<?> v = values.get(property);
         if (v == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + block);
-        return property.m_6908_().get(property.m_6908_().indexOf(v));
+        return (T) v;
     }
 
     /** A state with the property changed; states are shared per block, as in Minecraft. */
