@@ -53,6 +53,7 @@ public final class LivingWorldMemoryAPI {
     public static void addStat(ServerLevel level, ChunkPos pos, MemoryStat stat, float amount) {
         WorldMemoryStore store = WorldMemoryStore.get(level);
         ChunkMemory memory = store.getOrCreate(pos);
+        DecayEngine.applyLazyDecay(memory, level.m_46467_());
         memory.add(stat, amount);
         memory.touch(level.m_46467_());
         store.markMutated();
@@ -65,6 +66,7 @@ public final class LivingWorldMemoryAPI {
     public static void setStat(ServerLevel level, ChunkPos pos, MemoryStat stat, float value) {
         WorldMemoryStore store = WorldMemoryStore.get(level);
         ChunkMemory memory = store.getOrCreate(pos);
+        DecayEngine.applyLazyDecay(memory, level.m_46467_());
         memory.set(stat, value);
         memory.touch(level.m_46467_());
         store.markMutated();

@@ -116,6 +116,9 @@ public class WorldMemoryStore extends SavedData {
             int z = chunkObj.get("z").getAsInt();
             ChunkPos pos = new ChunkPos(x, z);
             ChunkMemory memory = getOrCreate(pos);
+            if (chunkObj.has("lastUpdateTick")) {
+                memory.touch(Math.max(memory.getLastUpdateTick(), chunkObj.get("lastUpdateTick").getAsLong()));
+            }
             if (chunkObj.has("stats")) {
                 JsonObject stats = chunkObj.getAsJsonObject("stats");
                 for (MemoryStat stat : MemoryStat.values()) {

@@ -128,6 +128,7 @@ public final class LWMCommands {
     private static int printChunk(ServerLevel level, ChunkPos pos, CommandContext<CommandSourceStack> ctx) {
         WorldMemoryStore store = WorldMemoryStore.get(level);
         ChunkMemory memory = store.getIfPresent(pos);
+        if (memory != null) DecayEngine.applyLazyDecay(memory, level.m_46467_());
 
         ctx.getSource().m_288197_(() -> Component.m_237113_("§6[Living World Memory] §fChunk " + pos.f_45578_ + ", " + pos.f_45579_ + ":"), false);
 
@@ -394,6 +395,7 @@ public final class LWMCommands {
             if (distance == 0 || distance > radiusChunks) {
                 continue;
             }
+            DecayEngine.applyLazyDecay(entry.getValue(), level.m_46467_());
 
             MemoryStat topStat = null;
             float topValue = 0f;

@@ -3,6 +3,7 @@ package ZaldeTia.lwm.livingworldmemory.event;
 import ZaldeTia.lwm.livingworldmemory.advancement.AdvancementBridge;
 import ZaldeTia.lwm.livingworldmemory.chunk.WorldMemoryStore;
 import ZaldeTia.lwm.livingworldmemory.memory.ChunkMemory;
+import ZaldeTia.lwm.livingworldmemory.memory.DecayEngine;
 import ZaldeTia.lwm.livingworldmemory.memory.MemoryStat;
 import ZaldeTia.lwm.livingworldmemory.network.DebugSubscriptionManager;
 import ZaldeTia.lwm.livingworldmemory.reputation.PlayerReputationStore;
@@ -219,6 +220,7 @@ public class ForgeEventHandler {
     private void record(ServerLevel level, int cx, int cz, MemoryStat stat, float delta) {
         WorldMemoryStore store = WorldMemoryStore.get(level);
         ChunkMemory m = store.getOrCreate(new ChunkPos(cx, cz));
+        DecayEngine.applyLazyDecay(m, level.m_46467_());
         m.add(stat, delta);
         m.touch(level.m_46467_());
         store.markMutated();

@@ -91,6 +91,8 @@ public final class EvolutionScheduler {
             ScheduledChunk sc = candidateQueue.poll();
             if (sc == null) break;
             scanned++;
+            // Chunks queued by a server that has since stopped are dropped.
+            if (sc.level().m_7654_() != server) continue;
             long key = sc.key();
             Long last = lastProcessedTick.get(key);
             // Throttle: skip if processed too recently.

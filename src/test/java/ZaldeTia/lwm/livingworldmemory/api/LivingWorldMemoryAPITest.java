@@ -46,6 +46,11 @@ class LivingWorldMemoryAPITest {
         assertEquals(3f, LivingWorldMemoryAPI.getStat(level, pos, MINING_INTENSITY));
         level.setGameTime(1000);
         assertEquals(15 * Math.exp(-0.4), LivingWorldMemoryAPI.getStat(level, pos, EXPLOSIONS), 1e-4);
+        level.setGameTime(2000);
+        LivingWorldMemoryAPI.addStat(level, pos, EXPLOSIONS, 1f); // earlier memory decays first
+        level.setGameTime(3000);
+        LivingWorldMemoryAPI.setStat(level, pos, MINING_INTENSITY, 3f);
+        assertEquals((15 * Math.exp(-0.8) + 1) * Math.exp(-0.4), LivingWorldMemoryAPI.getStat(level, pos, EXPLOSIONS), 1e-4);
 
         UUID player = UUID.randomUUID();
         LivingWorldMemoryAPI.addPlayerReputation(level, pos, player, 4f);

@@ -80,6 +80,8 @@ class LWMCommandsTest {
     void chunkinfoShowsAnyChunkOrThatItRemembersNothing() {
         set(-5, 12, MINING_INTENSITY, 33.333f);
         assertEquals(List.of(HEAD + "Chunk -5, 12:", "  §7MINING_INTENSITY: §f33.33"), console("worldmemory chunkinfo -5 12"));
+        level.setGameTime(12_500);
+        assertEquals(List.of(HEAD + "Chunk -5, 12:", "  §7MINING_INTENSITY: §f12.26"), console("worldmemory chunkinfo -5 12"));
         assertEquals(List.of(HEAD + "Chunk 3, 3:", "  §7This place remembers nothing yet."), run("worldmemory chunkinfo 3 3"));
     }
 
@@ -108,6 +110,15 @@ class LWMCommandsTest {
                 HEAD + "Imported 2 chunk memories (merged into existing data)."), run("worldmemory import"));
         assertEquals(8f, LivingWorldMemoryAPI.getStat(nether, new ChunkPos(2, 3), LAVA_PLACED));
         assertEquals(2f, LivingWorldMemoryAPI.getStat(level, new ChunkPos(0, 0), PLAYER_VISITS));
+    }
+
+    @Test
+    void importedMemoryIsAsFreshAsWhenItWasExported() throws IOException {
+        level.setGameTime(500_000);
+        Files.writeString(world.resolve("livingworldmemory_export.json"), "{\"dimensions\": {\"minecraft:overworld\": {\"chunks\": "
+                + "[{\"x\": 3, \"z\": 3, \"lastUpdateTick\": 499000, \"stats\": {\"BLOCKS_MINED\": 9.0}}]}}}");
+        run("worldmemory import");
+        assertEquals(9 * Math.exp(-0.08), LivingWorldMemoryAPI.getStat(level, new ChunkPos(3, 3), BLOCKS_MINED), 1e-4);
     }
 
     @Test
@@ -165,6 +176,9 @@ class LWMCommandsTest {
                 "  §7A heavily mined area §f(-3, -3) §7— 3 chunks NW",
                 "  §7A raided village §f(0, -2) §7— 2 chunks N"), run("worldmemory nearby"));
         assertEquals(3, run("worldmemory nearby 1").size());
+        level.setGameTime(5_000); // the battlefield (1, 0) has faded below notability
+        assertEquals(List.of(HEAD + "Notable places nearby:", "  §7A logged forest §f(-1, 0) §7— 1 chunks W"),
+                run("worldmemory nearby 1"));
         assertEquals(List.of("Integer must not be more than 64, found 65"), run("worldmemory nearby 65"));
     }
 

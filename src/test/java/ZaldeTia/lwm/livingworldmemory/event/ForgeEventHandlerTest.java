@@ -104,6 +104,15 @@ class ForgeEventHandlerTest {
     }
 
     @Test
+    void anEventFirstLetsTheChunksEarlierMemoryDecay() {
+        BlockPos pos = new BlockPos(40, 64, 40);
+        post(new BlockEvent.BreakEvent(level, pos, Blocks.f_50069_.m_49966_(), player));
+        level.setGameTime(20_000);
+        post(new BlockEvent.BreakEvent(level, pos, Blocks.f_50069_.m_49966_(), player));
+        assertEquals(1 + Math.exp(-1.6), stat(level, 2, 2, BLOCKS_MINED), 1e-4);
+    }
+
+    @Test
     void entityAndPlayerEventsRecordInTheirChunk() {
         post(new LivingDeathEvent(player, new DamageSource(null)));
         post(new LivingDeathEvent(at(new Animal(level), 40, 40), new DamageSource(player)));

@@ -236,6 +236,8 @@ class EvolutionStrategiesTest {
         memory.set(COMBAT_INTENSITY, 50f);
         run(fixed(0, 1, false));
         assertEquals(Blocks.f_50683_.m_49966_().m_61124_(CampfireBlock.f_51227_, false), at(1, 63, 1));
+        run(fixed(0, 1, false));
+        assertEquals(Blocks.f_50016_.m_49966_(), at(1, 64, 1), "no campfire on a campfire");
 
         memory.set(COMBAT_INTENSITY, 0f);
         run(fixed(0, 0, false));

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import ZaldeTia.lwm.livingworldmemory.TestHost;
 import ZaldeTia.lwm.livingworldmemory.api.LivingWorldMemoryAPI;
+import ZaldeTia.lwm.livingworldmemory.chunk.WorldMemoryStore;
 import ZaldeTia.lwm.livingworldmemory.config.LWMConfig;
 import ZaldeTia.lwm.livingworldmemory.evolution.EvolutionContext;
 import ZaldeTia.lwm.livingworldmemory.evolution.EvolutionStrategy;
@@ -14,6 +15,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.function.IntSupplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
@@ -78,6 +80,26 @@ class EvolutionSchedulerTest {
         assertEquals(1f, stat(level, 0, 0, RAIN_FREQUENCY), 0.01f);
         assertEquals(1f, stat(level, 0, 0, SNOW_ACCUMULATION), 0.01f);
         assertEquals(4f, stat(level, 0, 0, FOOTSTEP_HEAT), 0.01f);
+    }
+
+    @Test
+    void chunksQueuedByAStoppedServerAreNotEvolvedByTheNextOne(@TempDir Path world, @TempDir Path next) {
+        MinecraftServer server = TestHost.bareServer(world);
+        ServerLevel level = level(server, "stopped");
+        for (int cx = -1; cx <= 1; cx++) {
+            for (int cz = -1; cz <= 1; cz++) LivingWorldMemoryAPI.addStat(level, new ChunkPos(cx, cz), BLOCKS_PLACED, 5f);
+        }
+        ServerPlayer player = new ServerPlayer(level, 0);
+        player.m_6034_(8, 64, 8);
+        server.login(player);
+        untilRefill(server);
+        IntSupplier abandoning = () -> (int) WorldMemoryStore.get(level).snapshotEntries().stream()
+                .filter(e -> e.getValue().get(ABANDONMENT_TICKS) > 0).count();
+        assertEquals(4, abandoning.getAsInt());
+
+        MinecraftServer nextServer = TestHost.bareServer(next);
+        for (int i = 0; i < 5; i++) nextServer.tick();
+        assertEquals(4, abandoning.getAsInt());
     }
 
     @Test

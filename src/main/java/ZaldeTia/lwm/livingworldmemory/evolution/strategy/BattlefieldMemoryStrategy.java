@@ -63,8 +63,9 @@ public class BattlefieldMemoryStrategy implements EvolutionStrategy {
         clearTrampledVegetation(ctx, above);
 
         // Em combate pesado, 15% de chance de uma fogueira apagada
-        // "marcando" a área.
-        if (combat >= heavyThreshold && ctx.level().m_8055_(above).m_60795_() && ctx.random().m_188501_() < 0.15f) {
+        // "marcando" a área (nunca sobre outra fogueira).
+        if (combat >= heavyThreshold && !current.m_60713_(Blocks.f_50683_)
+                && ctx.level().m_8055_(above).m_60795_() && ctx.random().m_188501_() < 0.15f) {
             ctx.level().m_46597_(above, Blocks.f_50683_.m_49966_()
                     .m_61124_(CampfireBlock.f_51227_, false));
         }
