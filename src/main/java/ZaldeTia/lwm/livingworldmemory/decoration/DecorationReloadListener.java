@@ -46,7 +46,8 @@ public class DecorationReloadListener extends SimpleJsonResourceReloadListener {
         super(new Gson(), DIRECTORY);
     }
 
-    protected void apply(Map<ResourceLocation, JsonElement> resourceMap, ResourceManager resourceManager, ProfilerFiller profiler) {
+    @Override
+    protected void m_5787_(Map<ResourceLocation, JsonElement> resourceMap, ResourceManager resourceManager, ProfilerFiller profiler) {
         DecorationRegistry.resetToDefaults();
 
         int categoriesLoaded = 0;
@@ -99,10 +100,5 @@ public class DecorationReloadListener extends SimpleJsonResourceReloadListener {
 
     public static ResourceLocation id() {
         return new ResourceLocation("livingworldmemory", DIRECTORY);
-    }
-
-    @Override
-    protected void m_5787_(Map<ResourceLocation, JsonElement> resourceMap, ResourceManager manager, ProfilerFiller filler) {
-        apply(resourceMap, manager, filler);
     }
 }

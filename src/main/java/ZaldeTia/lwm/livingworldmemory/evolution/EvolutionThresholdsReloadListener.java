@@ -31,9 +31,10 @@ public class EvolutionThresholdsReloadListener extends SimpleJsonResourceReloadL
         super(new Gson(), DIRECTORY);
     }
 
-    protected void apply(Map<ResourceLocation, JsonElement> resourceMap,
-                         ResourceManager resourceManager,
-                         ProfilerFiller profiler) {
+    @Override
+    protected void m_5787_(Map<ResourceLocation, JsonElement> resourceMap,
+                           ResourceManager resourceManager,
+                           ProfilerFiller profiler) {
         Map<String, Double> merged = new HashMap<>();
         int filesLoaded = 0;
 
@@ -74,10 +75,5 @@ public class EvolutionThresholdsReloadListener extends SimpleJsonResourceReloadL
 
     public static ResourceLocation id() {
         return new ResourceLocation("livingworldmemory", DIRECTORY);
-    }
-
-    @Override
-    protected void m_5787_(Map<ResourceLocation, JsonElement> resourceMap, ResourceManager manager, ProfilerFiller filler) {
-        apply(resourceMap, manager, filler);
     }
 }
