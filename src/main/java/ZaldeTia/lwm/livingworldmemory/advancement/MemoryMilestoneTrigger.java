@@ -1,5 +1,6 @@
 package ZaldeTia.lwm.livingworldmemory.advancement;
 
+import ZaldeTia.lwm.livingworldmemory.LWMConstants;
 import ZaldeTia.lwm.livingworldmemory.memory.MemoryStat;
 
 import com.google.gson.JsonObject;
@@ -32,7 +33,7 @@ import net.minecraft.util.GsonHelper;
 public class MemoryMilestoneTrigger extends SimpleCriterionTrigger<MemoryMilestoneTrigger.TriggerInstance> {
 
     public static final ResourceLocation ID =
-            new ResourceLocation("livingworldmemory", "memory_milestone");
+            new ResourceLocation(LWMConstants.MOD_ID, "memory_milestone");
 
     @Override
     public ResourceLocation m_7295_() {

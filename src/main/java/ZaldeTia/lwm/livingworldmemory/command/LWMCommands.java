@@ -1,5 +1,6 @@
 package ZaldeTia.lwm.livingworldmemory.command;
 
+import ZaldeTia.lwm.livingworldmemory.LWMConstants;
 import ZaldeTia.lwm.livingworldmemory.chunk.WorldMemoryStore;
 import ZaldeTia.lwm.livingworldmemory.config.LWMConfig;
 import ZaldeTia.lwm.livingworldmemory.evolution.EvolutionContext;
@@ -180,7 +181,7 @@ public final class LWMCommands {
     private static int export(CommandContext<CommandSourceStack> ctx) {
         MinecraftServer server = ctx.getSource().m_81377_();
         JsonObject root = new JsonObject();
-        root.addProperty("version", 1);
+        root.addProperty("version", LWMConstants.SAVE_DATA_VERSION);
 
         JsonObject dimensions = new JsonObject();
         int totalChunks = 0;

@@ -1,5 +1,6 @@
 package ZaldeTia.lwm.livingworldmemory.decoration;
 
+import ZaldeTia.lwm.livingworldmemory.LWMConstants;
 import ZaldeTia.lwm.livingworldmemory.LivingWorldMemory;
 
 import com.google.gson.Gson;
@@ -99,6 +100,6 @@ public class DecorationReloadListener extends SimpleJsonResourceReloadListener {
     }
 
     public static ResourceLocation id() {
-        return new ResourceLocation("livingworldmemory", DIRECTORY);
+        return new ResourceLocation(LWMConstants.MOD_ID, DIRECTORY);
     }
 }

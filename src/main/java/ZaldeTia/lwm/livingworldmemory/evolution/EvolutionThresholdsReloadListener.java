@@ -1,5 +1,6 @@
 package ZaldeTia.lwm.livingworldmemory.evolution;
 
+import ZaldeTia.lwm.livingworldmemory.LWMConstants;
 import ZaldeTia.lwm.livingworldmemory.LivingWorldMemory;
 
 import com.google.gson.Gson;
@@ -74,6 +75,6 @@ public class EvolutionThresholdsReloadListener extends SimpleJsonResourceReloadL
     }
 
     public static ResourceLocation id() {
-        return new ResourceLocation("livingworldmemory", DIRECTORY);
+        return new ResourceLocation(LWMConstants.MOD_ID, DIRECTORY);
     }
 }

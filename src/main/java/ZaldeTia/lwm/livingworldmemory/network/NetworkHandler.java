@@ -1,5 +1,7 @@
 package ZaldeTia.lwm.livingworldmemory.network;
 
+import ZaldeTia.lwm.livingworldmemory.LWMConstants;
+
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -8,13 +10,11 @@ import net.minecraftforge.network.simple.SimpleChannel;
  * Registers the mod's network channel.
  */
 public final class NetworkHandler {
-    private static final String PROTOCOL_VERSION = "1";
-
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("livingworldmemory", "main"),
-            () -> PROTOCOL_VERSION,
-            PROTOCOL_VERSION::equals,
-            PROTOCOL_VERSION::equals
+            new ResourceLocation(LWMConstants.MOD_ID, "main"),
+            () -> LWMConstants.NETWORK_PROTOCOL_VERSION,
+            LWMConstants.NETWORK_PROTOCOL_VERSION::equals,
+            LWMConstants.NETWORK_PROTOCOL_VERSION::equals
     );
 
     private static int packetId = 0;
