@@ -98,7 +98,7 @@ public final class LivingWorldMemoryAPI {
     /**
      * Returns the player's current reputation in the given chunk.
      */
-    public static float getPlayerReputation(ServerLevel level, ChunkPos pos, java.util.UUID playerId) {
+    public static float getPlayerReputation(ServerLevel level, ChunkPos pos, UUID playerId) {
         return PlayerReputationStore.get(level)
                 .getReputation(playerId, pos, level.m_46467_());
     }
@@ -107,7 +107,7 @@ public final class LivingWorldMemoryAPI {
      * Adds to a player's reputation in the given chunk.
      */
     public static void addPlayerReputation(ServerLevel level, ChunkPos pos,
-                                            java.util.UUID playerId, float amount) {
+                                            UUID playerId, float amount) {
         PlayerReputationStore.get(level)
                 .addReputation(playerId, pos, amount, level.m_46467_());
     }

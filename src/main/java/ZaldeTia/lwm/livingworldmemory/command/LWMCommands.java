@@ -417,10 +417,9 @@ public final class LWMCommands {
         candidates.sort(Comparator.comparingDouble(NotableChunk::value).reversed());
 
         if (candidates.isEmpty()) {
-            int radiusFinal = radiusChunks;
             ctx.getSource().m_288197_(
                     () -> Component.m_237113_("§6[Living World Memory] §fNothing notable within "
-                            + radiusFinal + " chunks yet."), false);
+                            + radiusChunks + " chunks yet."), false);
             return 1;
         }
 
@@ -502,9 +501,8 @@ public final class LWMCommands {
             standing = "§cNotorious§f — this place remembers you, and not fondly.";
         }
 
-        String finalStanding = standing;
         ctx.getSource().m_288197_(
-                () -> Component.m_237113_("§6[Living World Memory] §fYour standing here: " + finalStanding
+                () -> Component.m_237113_("§6[Living World Memory] §fYour standing here: " + standing
                         + " §7(" + value + ")"), false);
         return 1;
     }
