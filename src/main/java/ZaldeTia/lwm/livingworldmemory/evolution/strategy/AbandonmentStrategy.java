@@ -20,7 +20,7 @@ public class AbandonmentStrategy implements EvolutionStrategy {
     private static final float SAPLING_THRESHOLD = 20_000F;
     private static final float CRUMBLE_THRESHOLD = 30_000F;
 
-    // Sistema Ciclo Vida/Morte: peso mínimo de evidência estrutural para permitir
+    // Peso mínimo de evidência estrutural para permitir
     // o desmoronamento, evitando colapso em spawns virgens.
     private static final float STRUCTURE_EVIDENCE_THRESHOLD = 20.0F;
 
@@ -46,7 +46,7 @@ public class AbandonmentStrategy implements EvolutionStrategy {
             return;
         }
 
-        // Sistema Ciclo Vida/Morte: exige evidência estrutural mínima para acumular
+        // Exige evidência estrutural mínima para acumular
         // abandono. Uma zona virgem (sem blocos colocados/minerados nem interações
         // de aldeia) não acumula ticks nem progride decaimento. Evita gerar
         // "ruínas" em áreas que nunca foram habitadas pelo jogador.
@@ -138,38 +138,38 @@ public class AbandonmentStrategy implements EvolutionStrategy {
         return false;
     }
 
-// ---------------------------------------------------------
-// Crumble Effect (Structure Disintegration) — Sistema Ciclo Vida/Morte
-// Exige: limiar de abandono alto e evidência estrutural mínima
-// no histórico do jogador
-// ---------------------------------------------------------
-private boolean tryCrumble(EvolutionContext ctx, float abandonment) {
-    double threshold = ThresholdRegistry.getOrDefault(id(), "crumble_threshold", CRUMBLE_THRESHOLD);
-    // Gate principal: abandono TEM que ter atingido patamar real antes de qualquer ruína.
-    if (abandonment < threshold) return false;
+    // ---------------------------------------------------------
+    // Crumble Effect (Structure Disintegration)
+    // Exige: limiar de abandono alto e evidência estrutural mínima
+    // no histórico do jogador
+    // ---------------------------------------------------------
+    private boolean tryCrumble(EvolutionContext ctx, float abandonment) {
+        double threshold = ThresholdRegistry.getOrDefault(id(), "crumble_threshold", CRUMBLE_THRESHOLD);
+        // Gate principal: abandono TEM que ter atingido patamar real antes de qualquer ruína.
+        if (abandonment < threshold) return false;
 
-    // Gate de evidência estrutural: sem blocos colocados suficientes, não é construção
-    // persistente — não merece virar "ruína". Protege mundos frescos/descobertos.
-    if (ctx.memory().get(MemoryStat.BLOCKS_PLACED) < STRUCTURE_EVIDENCE_THRESHOLD) return false;
+        // Gate de evidência estrutural: sem blocos colocados suficientes, não é construção
+        // persistente — não merece virar "ruína". Protege mundos frescos/descobertos.
+        if (ctx.memory().get(MemoryStat.BLOCKS_PLACED) < STRUCTURE_EVIDENCE_THRESHOLD) return false;
 
-    // Gate de probabilidade base (raro).
-    if (ctx.random().m_188501_() > 0.005f) return false;
+        // Gate de probabilidade base (raro).
+        if (ctx.random().m_188501_() > 0.005f) return false;
 
-    BlockPos top = ctx.randomColumnTop();
-    BlockState current = ctx.level().m_8055_(top);
+        BlockPos top = ctx.randomColumnTop();
+        BlockState current = ctx.level().m_8055_(top);
 
-    // Somente materiais de construção desmoronam.
-    boolean buildingMaterial =
-            current.m_60713_(Blocks.f_50652_)
-                    || current.m_60713_(Blocks.f_50222_)
-                    || current.m_60713_(Blocks.f_50079_)
-                    || current.m_60713_(Blocks.f_50223_)
-                    || current.m_204336_(BlockTags.f_13090_)
-                    || current.m_60713_(Blocks.f_50076_);
+        // Somente materiais de construção desmoronam.
+        boolean buildingMaterial =
+                current.m_60713_(Blocks.f_50652_)
+                        || current.m_60713_(Blocks.f_50222_)
+                        || current.m_60713_(Blocks.f_50079_)
+                        || current.m_60713_(Blocks.f_50223_)
+                        || current.m_204336_(BlockTags.f_13090_)
+                        || current.m_60713_(Blocks.f_50076_);
 
-    if (!buildingMaterial) return false;
+        if (!buildingMaterial) return false;
 
-    ctx.level().m_46597_(top, Blocks.f_50016_.m_49966_());
-    return true;
-}
+        ctx.level().m_46597_(top, Blocks.f_50016_.m_49966_());
+        return true;
+    }
 }
