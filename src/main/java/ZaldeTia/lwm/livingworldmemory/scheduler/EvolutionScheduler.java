@@ -110,7 +110,7 @@ public final class EvolutionScheduler {
 
     /** Drop timestamps older than ten minimum evolution intervals. */
     private void pruneStaleProcessedTicks() {
-        long horizon = (long) LWMConfig.SERVER.minEvolutionIntervalTicks.get() * 10L;
+        long horizon = LWMConfig.SERVER.minEvolutionIntervalTicks.get() * 10L;
         lastProcessedTick.entrySet().removeIf(e -> (tickCounter - e.getValue()) > horizon);
     }
 
